@@ -131,7 +131,7 @@ public class ThreadMainGotGame {
         }
         // Written only after all categories finish, and it replaces the whole file with this
         // round's markers.
-        readDataFromUrl.writeFile("lastPostWP.txt",lstImportLastPost);
+        readDataFromUrl.writeFile("inputGotGame/lastPostWP.txt",lstImportLastPost);
         System.out.println("--------------------------------------------------------------------------------------------");
         System.out.println("CREATE BACK UP SUCCESS !!! ");
         System.out.println("--------------------------------------------------------------------------------------------");
