@@ -23,8 +23,7 @@ public class ThreadMainGotGame {
     static int            timeSleep;
 
     /**
-     * A failed round is printed and the next round starts at once, because the exception skips
-     * SleepThread inside the same try.
+     * A failed round is printed, and the next round still waits timeSleep minutes.
      */
     public static void main(String[] args) throws IOException, InterruptedException {
         // Settings are read once, so config changes take effect only after a restart.
@@ -36,10 +35,10 @@ public class ThreadMainGotGame {
                 System.out.println("--------------------------------------------------------------------------------------------");
                 System.out.println("TOTAL TIME RUN ALL CATEGORY  : " + (System.currentTimeMillis() - start) / 1000 + " Secs");
                 System.out.println("--------------------------------------------------------------------------------------------");
-                SleepThread(timeSleep);
             } catch (Exception ex) {
                 System.out.println("ERROR !!! " + ex.toString());
             }
+            SleepThread(timeSleep);
         } while (true);
     }
 
@@ -64,7 +63,7 @@ public class ThreadMainGotGame {
 
     /**
      * Category lines are "url|spilit|catId" and marker lines "title|spilit|catId". A line without
-     * the separator throws at index 1, which ends the round before any marker is written.
+     * the separator throws at index 1, which ends the round; the categories before it are saved.
      */
     public static void RunChirveGotGame() throws IOException, InterruptedException{
         String strCatID = "";
@@ -128,9 +127,22 @@ public class ThreadMainGotGame {
             System.out.println("--------------------------------------------------------------------------------------------");
             System.out.println("DONE CATEGORY : " +  (System.currentTimeMillis() - start) / 1000 + " Seconds ");
             System.out.println("--------------------------------------------------------------------------------------------");
+            // Saved after each category, with the old markers of the categories that have no new
+            // one yet, so an error in a later category does not lose what this round created.
+            List<String> lstSave = new ArrayList<String>(lstImportLastPost);
+            for (int check = 0; check < lstLastPost.size(); check++) {
+                String strOldCatId = "|spilit|" + lstLastPost.get(check).split("\\|spilit\\|")[1];
+                boolean found = false;
+                for (int done = 0; done < lstImportLastPost.size(); done++) {
+                    found = found || lstImportLastPost.get(done).endsWith(strOldCatId);
+                }
+                if (!found) {
+                    lstSave.add(lstLastPost.get(check));
+                }
+            }
+            readDataFromUrl.writeFile("inputGotGame/lastPostWP.txt", lstSave);
         }
-        // Written only after all categories finish, and it replaces the whole file with this
-        // round's markers.
+        // After all categories finish, the file holds only this round's markers.
         readDataFromUrl.writeFile("inputGotGame/lastPostWP.txt",lstImportLastPost);
         System.out.println("--------------------------------------------------------------------------------------------");
         System.out.println("CREATE BACK UP SUCCESS !!! ");
@@ -139,11 +151,9 @@ public class ThreadMainGotGame {
     }
 
     /**
-     * If the file cannot be read the error is printed, the URL stays null and timeSleep stays 0,
-     * so rounds run without a pause. A missing timeSleep throws NumberFormatException, which is
-     * not caught here and ends main.
+     * If the file cannot be read, or timeSleep is missing, the error ends main.
      */
-    public static void getProperties() {
+    public static void getProperties() throws IOException {
         Properties prop = new Properties();
         InputStream input = null;
         try {
@@ -158,7 +168,7 @@ public class ThreadMainGotGame {
             System.out.println("Your WP links : " + strUrlWordpress);
             System.out.println("Time to sleep : " + timeSleep);
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw ex;
         } finally {
             if (input != null) {
                 try {

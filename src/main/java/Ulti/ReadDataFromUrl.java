@@ -18,7 +18,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Retry counters are instance fields, so failures add up across calls and across URLs.
+ * Retry counters are instance fields; each is reset when a call succeeds or gives up.
  */
 public class ReadDataFromUrl {
 
@@ -27,9 +27,7 @@ public class ReadDataFromUrl {
 
     /**
      * Keeps only panels with a non-empty image, link and h2 title, in page order. A failure
-     * retries after one second. Because the counter resets only when it hits 3, a call can get
-     * fewer than 3 tries. The return in finally swallows every exception, so the caller gets the
-     * posts collected before the last failure.
+     * retries after one second, up to 3 tries; then the last error is thrown.
      */
     public List<PostObject> readDataFromUrl(String strUrl, String strCategory) throws IOException, InterruptedException {
         List<PostObject> lpo = new ArrayList<PostObject>();
@@ -59,6 +57,7 @@ public class ReadDataFromUrl {
                     lpo.add(po);
                 }
             }
+            count_getPost = 0;
         }catch (Exception ex){
             System.out.println("ERROR GET POST : " + ex.toString());
             ++count_getPost;
@@ -66,33 +65,33 @@ public class ReadDataFromUrl {
             if(count_getPost == maxTries_getPost){
                 System.out.println("I TRY MY POST !!! " + strUrl);
                 count_getPost = 0;
+                throw ex;
             }else {
                 System.out.println("TRY TIMES  : " + count_getPost);
                 lpo = readDataFromUrl(strUrl,strCategory);
             }
-        }finally {
-            return lpo;
         }
+        return lpo;
     }
 
     int count_getcontent   = 0;
     int maxTries_getcontent = 10;
 
     /**
-     * Up to 10 tries with a shared counter. After giving up it returns "".
+     * Up to 10 tries. After giving up it returns "".
      */
     public String getContent(String strUrl) throws IOException, InterruptedException {
         String strReturn = "";
         try {
             Document doc = Jsoup.connect(strUrl).get();
             doc.select("div.sharedaddy")
-                    .not("sd-sharing-enabled")
+                    .not(".sd-sharing-enabled")
                     .remove();
             doc.select("div.sharedaddy")
-                    .not("sd-block")
-                    .not("sd-like")
-                    .not("jetpack-likes-widget-wrapper")
-                    .not("jetpack-likes-widget-unloaded")
+                    .not(".sd-block")
+                    .not(".sd-like")
+                    .not(".jetpack-likes-widget-wrapper")
+                    .not(".jetpack-likes-widget-unloaded")
                     .remove();
             // The body is the third "clearfix" element. A page with fewer than three throws and
             // triggers a retry.
@@ -100,6 +99,7 @@ public class ReadDataFromUrl {
             eData.select("div.gallery-2").select("a[href]").remove();
             System.out.println(eData);
             strReturn = eData.toString();
+            count_getcontent = 0;
         } catch (Exception ex) {
             System.out.println("ERROR GET CONTENT : " + ex.toString());
             ++count_getcontent;

@@ -1,14 +1,20 @@
 package Main;
 
 import Ulti.SiteServer;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class ThreadMainGotGameTest {
 
     @Test
@@ -33,7 +39,35 @@ class ThreadMainGotGameTest {
             ThreadMainGotGame.RunChirveGotGame();
             assertEquals(List.of("A3 3"), created(site));
             assertEquals(List.of("A3|spilit|3", "B2|spilit|4"), Files.readAllLines(dir.resolve("lastPostWP.txt")));
+
+            site.received.clear();
+            site.category("/a", "A4", "A3");
+            site.status.put("/b", 500);
+            assertThrows(IOException.class, ThreadMainGotGame::RunChirveGotGame);
+            assertEquals(List.of("A4 3"), created(site));
+            assertEquals(List.of("A4|spilit|3", "B2|spilit|4"), Files.readAllLines(dir.resolve("lastPostWP.txt")));
         }
+    }
+
+    @Test
+    void sleepsAfterAFailedRound() throws Exception {
+        Path dir = Files.createDirectories(Path.of("inputGotGame"));
+        Files.writeString(dir.resolve("config.properties"), "strUrlWordpress=http://127.0.0.1:1\ntimeSleep=60\n");
+        Files.writeString(dir.resolve("categoryWP.txt"), "no separator\n");
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        Thread main = new Thread(() -> {
+            try {
+                ThreadMainGotGame.main(new String[0]);
+            } catch (Exception ignored) {
+            }
+        });
+        main.setDaemon(true);
+        main.start();
+        Thread.sleep(1000);
+        System.setOut(stdout);
+        assertEquals(1, out.toString().split("ERROR !!!", -1).length - 1, out.toString());
     }
 
     private static List<String> created(SiteServer site) {
