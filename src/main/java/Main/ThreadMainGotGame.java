@@ -167,8 +167,6 @@ public class ThreadMainGotGame {
             timeSleep = Integer.parseInt(prop.getProperty("timeSleep"));
             System.out.println("Your WP links : " + strUrlWordpress);
             System.out.println("Time to sleep : " + timeSleep);
-        } catch (IOException ex) {
-            throw ex;
         } finally {
             if (input != null) {
                 try {
