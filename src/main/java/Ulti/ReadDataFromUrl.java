@@ -36,10 +36,10 @@ public class ReadDataFromUrl {
             Element eData = doc.select("div#content").first();
             Elements lstData = eData.getElementsByClass("panel-wrapper clearfix");
             for (int index = 0; index < lstData.size(); index++) {
-                Element test = lstData.get(index);
-                String strImg = test.select("img").attr("src");
-                String strHref = test.select("a[href]").attr("href");
-                String strTitle = test.select("h2").text();
+                Element ePanel = lstData.get(index);
+                String strImg = ePanel.select("img").attr("src");
+                String strHref = ePanel.select("a[href]").attr("href");
+                String strTitle = ePanel.select("h2").text();
                 if (!strImg.isEmpty() && !strHref.isEmpty() && !strTitle.isEmpty()) {
                     PostObject po = new PostObject();
                     // getContent never throws, so a post can be added with empty content.
